@@ -1,0 +1,5 @@
+package norlatro.daysmonths;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
