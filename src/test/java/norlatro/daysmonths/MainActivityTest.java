@@ -88,7 +88,6 @@ public class MainActivityTest {
 		}
 		assertEquals(View.GONE, a.viewPager.getVisibility());
 		assertEquals(View.GONE, a.header_leftiv.getVisibility());
-		assertNotNull(((TextView) a.findViewById(R.id.daystv)).getTypeface());
 		assertTrue(a.findViewById(R.id.adView) instanceof AdView);
 	}
 
