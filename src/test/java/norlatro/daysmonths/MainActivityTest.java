@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,9 +45,13 @@ public class MainActivityTest {
 				.setStreamVolume(AudioManager.STREAM_MUSIC, v, 0);
 	}
 
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Norlatro_DaysMonths",
+				Context.MODE_PRIVATE);
+	}
+
 	static void save(String key, String value) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Norlatro_DaysMonths",
-				Context.MODE_PRIVATE).edit().putString(key, value).commit();
+		prefs().edit().putString(key, value).commit();
 	}
 
 	/** Starts MainActivity through the manifest's launcher entry. */

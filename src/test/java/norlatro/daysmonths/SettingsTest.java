@@ -4,7 +4,6 @@ import static norlatro.daysmonths.MainActivityTest.save;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -33,8 +31,7 @@ public class SettingsTest {
 	}
 
 	static String saved(String key) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Norlatro_DaysMonths",
-				Context.MODE_PRIVATE).getString(key, null);
+		return MainActivityTest.prefs().getString(key, null);
 	}
 
 	@Test
