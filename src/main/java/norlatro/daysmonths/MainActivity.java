@@ -389,10 +389,21 @@ public class MainActivity extends Activity {
 		return musicVolume;
 	}
 
+	// When App Resumes
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Restarts the autoplay that onPause cancelled while the cards are showing.
+		if (viewPager.getVisibility() == View.VISIBLE && autoplay_prefs != null && autoplay_prefs.equals("true")) {
+			pageSwitcher(Integer.parseInt(interval_prefs));
+		}
+	}
+
 	// When App Pauses
 	@Override
 	public void onPause() {
-		// A cancelled Timer cannot be reused; pageSwitcher always makes a new one.
+		// A cancelled Timer cannot be reused; pageSwitcher always makes a new one, and onResume
+		// calls it again.
 		stopPlaying();
 		if(timer != null){
 			timer.cancel();
