@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < categoryDB.size(); i++) {
 			// Drawable names drop spaces and commas and are lowercased, so "Monday" looks up
 			// drawable "monday". An unknown name gives id 0.
-			String temp = (categoryDB.get(i)).replace(" ", "").replace(",", "").toLowerCase();
+			String temp = categoryDB.get(i).replace(" ", "").replace(",", "").toLowerCase();
 
 			int resID = getResources().getIdentifier(temp, "drawable",
 					context.getPackageName());
@@ -352,8 +352,7 @@ public class MainActivity extends Activity {
 
 			// Play Audio
 			try {
-				String play_track = (String) categoryDB
-						.get(position);
+				String play_track = categoryDB.get(position);
 
 				// Raw audio names are only lowercased, unlike drawable names, which also drop
 				// spaces and commas.
@@ -475,7 +474,7 @@ public class MainActivity extends Activity {
 
 		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the ImageView itself as the page key.
-			return view == ((ImageView) object);
+			return view == object;
 		}
 
 		// Instantiate Item From Pager
@@ -500,13 +499,13 @@ public class MainActivity extends Activity {
 			imageView.setLayoutParams(lp);
 			imageView.setAdjustViewBounds(true);
 			imageView.setImageBitmap(icon);
-			((ViewPager) container).addView(imageView, 0);
+			container.addView(imageView, 0);
 			return imageView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((ImageView) object);
+			container.removeView((ImageView) object);
 		}
 
 	}
