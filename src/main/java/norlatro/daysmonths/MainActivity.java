@@ -205,8 +205,7 @@ public class MainActivity extends Activity {
 			random_prefs = LoadPreferences("random_prefs");
 			if (random_prefs != null && random_prefs.equals("true")) {
 				// Seeded from nanoTime so each opening gives a different order.
-				long seed = System.nanoTime();
-				Collections.shuffle(categoryDB, new Random(seed));
+				Collections.shuffle(categoryDB, new Random(System.nanoTime()));
 			}
 			// Show Flash Cards
 			showMe("flashcardsLayout");
@@ -380,12 +379,9 @@ public class MainActivity extends Activity {
 
 	// Check Current Music Volume
 	private int checkMusicVolume() {
-		// Constant with the current reference to Music Stream
-		int musicVolume;
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return musicVolume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	// When App Resumes
@@ -448,8 +444,7 @@ public class MainActivity extends Activity {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"Norlatro_DaysMonths", Context.MODE_PRIVATE);
 		// Missing keys come back as "", so every "true" check treats an unset option as off.
-		String prefsReturn = sharedPreferences.getString(key, "");
-		return prefsReturn;
+		return sharedPreferences.getString(key, "");
 	}
 
 	/*
@@ -480,8 +475,7 @@ public class MainActivity extends Activity {
 		// Instantiate Item From Pager
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			Context context = MainActivity.this;
-			ImageView imageView = new ImageView(context);
+			ImageView imageView = new ImageView(MainActivity.this);
 
 			// Size the view to the decoded image
 			Bitmap icon = BitmapFactory.decodeResource(getResources(),
@@ -490,11 +484,7 @@ public class MainActivity extends Activity {
 			// The view is sized to the decoded bitmap's pixel width and height.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					icon.getWidth(), icon.getHeight());
-			int leftMargin = (0);
-			int topMargin = (0);
-			int rightMargin = (0);
-			int bottomMargin = (0);
-			lp.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
+			lp.setMargins(0, 0, 0, 0);
 
 			imageView.setLayoutParams(lp);
 			imageView.setAdjustViewBounds(true);

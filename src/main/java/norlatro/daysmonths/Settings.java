@@ -230,8 +230,7 @@ public class Settings extends Activity {
 	public String LoadPreferences(String key) {
 		SharedPreferences sharedPreferences = getSharedPreferences("Norlatro_DaysMonths", Context.MODE_PRIVATE); 
 		// Missing keys return "", which every check here treats as off.
-		String prefsReturn = sharedPreferences.getString(key, "");
-		return prefsReturn;
+		return sharedPreferences.getString(key, "");
 	}
 	
 	/*
