@@ -266,9 +266,9 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < categoryDB.size(); i++) {
 			// Drawable names drop spaces and commas and are lowercased, so "Monday" looks up
 			// drawable "monday". An unknown name gives id 0.
-			String temp = categoryDB.get(i).replace(" ", "").replace(",", "").toLowerCase();
+			String drawableName = categoryDB.get(i).replace(" ", "").replace(",", "").toLowerCase();
 
-			int resID = getResources().getIdentifier(temp, "drawable",
+			int resID = getResources().getIdentifier(drawableName, "drawable",
 					context.getPackageName());
 			mImages.add(resID);
 		}
@@ -504,13 +504,13 @@ public class MainActivity extends Activity {
 	    public void onPageSelected(int position) {
 	    	// Maps the pager item back to a card index with 7 for Days and 12 otherwise, so item
 	    	// 15 in Days plays card 15 % 7 = 1.
-	    	int someNo = viewPager.getCurrentItem();
+	    	int cardIndex = viewPager.getCurrentItem();
 	    	if (flashcards_mode.equals("Days")) {
-	    		someNo = someNo % 7;
+	    		cardIndex = cardIndex % 7;
 			} else {
-				someNo = someNo % 12;
+				cardIndex = cardIndex % 12;
 			}
-	        playMedia(someNo);
+	        playMedia(cardIndex);
 	        // Keeps autoplay continuing from the page the user swiped to.
 	        currentPage = position;
 	    }
